@@ -1,0 +1,123 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * MMAPI players for the sounds /sound/id.wav. Where a player can't be made (no audio
+ * device), the game goes on silent.
+ */
+public final class Sound {
+
+    private static Player[] players = new Player[12];
+    private static int music = -1;
+    private static boolean musicPaused;
+    private static int musicVolume;
+    private static int effectVolume;
+
+    public static void init() {
+        musicVolume = MainCanvas.volume;
+        effectVolume = MainCanvas.volume;
+    }
+
+    public static void load(int[] ids) {
+        for (int i = 0; i < ids.length; i++) {
+            player(ids[i]);
+        }
+    }
+
+    private static Player player(int id) {
+        if (players[id] == null && Config.soundOn) {
+            try {
+                players[id] = Manager.createPlayer(Sound.class.getResourceAsStream("/sound/" + id + ".wav"), "audio/x-wav");
+                players[id].realize();
+                players[id].prefetch();
+            } catch (Throwable e) {
+                System.out.println("sound " + id + " off: " + e);
+                players[id] = null;
+            }
+        }
+        return players[id];
+    }
+
+    private static void start(Player p, int volume, int loops) {
+        try {
+            VolumeControl control = (VolumeControl) p.getControl("VolumeControl");
+            if (control != null) {
+                control.setLevel(volume);
+            }
+            p.setLoopCount(loops);
+            p.setMediaTime(0);
+            p.start();
+        } catch (Throwable e) {
+            System.out.println("sound off: " + e);
+        }
+    }
+
+    /** Loops music id from its start; none while the music volume is 0. */
+    public static void playMusic(int id) {
+        stopMusic();
+        music = id;
+        Player p = player(id);
+        if (p != null && musicVolume > 0) {
+            start(p, musicVolume, -1);
+        }
+    }
+
+    public static void stopMusic() {
+        if (music >= 0 && players[music] != null) {
+            try {
+                players[music].stop();
+            } catch (Throwable e) {
+            }
+        }
+        music = -1;
+        musicPaused = false;
+    }
+
+    public static void playEffect(int id) {
+        Player p = player(id);
+        if (p != null && effectVolume > 0) {
+            start(p, effectVolume, 1);
+        }
+    }
+
+    /** Sets the music and the effect volume; music at 0 stops. */
+    public static void setVolume(int musicLevel, int effectLevel) {
+        musicVolume = musicLevel;
+        effectVolume = effectLevel;
+        if (music >= 0 && players[music] != null) {
+            if (musicLevel == 0) {
+                stopMusic();
+            } else {
+                VolumeControl control = (VolumeControl) players[music].getControl("VolumeControl");
+                if (control != null) {
+                    control.setLevel(musicLevel);
+                }
+            }
+        }
+    }
+
+    public static void pauseAll() {
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] != null && players[i].getState() == Player.STARTED) {
+                try {
+                    players[i].stop();
+                } catch (Throwable e) {
+                }
+                musicPaused |= i == music;
+            }
+        }
+    }
+
+    public static void resumeAll() {
+        if (musicPaused && music >= 0) {
+            musicPaused = false;
+            try {
+                players[music].start();
+            } catch (Throwable e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Nokia UI API's DirectUtils, which no package registry serves:
+ * only the member this game calls, written from its calls.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public class DirectUtils {
+
+    public static DirectGraphics getDirectGraphics(Graphics g) {
+        return new DirectGraphics(g);
+    }
+}
