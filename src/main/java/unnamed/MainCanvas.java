@@ -38,7 +38,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     private static int[][] records = new int[0][];
 
     private final Image buffer;
-    private final SceneHost host;
+    final SceneHost host;
 
     static {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);

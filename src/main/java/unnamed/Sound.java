@@ -27,8 +27,9 @@ public final class Sound {
         }
     }
 
+    /** The player of sound id, made anew when it is missing or was closed. */
     private static Player player(int id) {
-        if (players[id] == null && Config.soundOn) {
+        if ((players[id] == null || players[id].getState() == Player.CLOSED) && Config.soundOn) {
             try {
                 players[id] = Manager.createPlayer(Sound.class.getResourceAsStream("/sound/" + id + ".wav"), "audio/x-wav");
                 players[id].realize();
@@ -99,25 +100,23 @@ public final class Sound {
         }
     }
 
+    /** Stops every sound; resumeAll starts the music again. */
     public static void pauseAll() {
+        musicPaused = music >= 0;
         for (int i = 0; i < players.length; i++) {
-            if (players[i] != null && players[i].getState() == Player.STARTED) {
+            if (players[i] != null) {
                 try {
                     players[i].stop();
                 } catch (Throwable e) {
                 }
-                musicPaused |= i == music;
             }
         }
     }
 
+    /** Starts again the music that pauseAll stopped. */
     public static void resumeAll() {
-        if (musicPaused && music >= 0) {
-            musicPaused = false;
-            try {
-                players[music].start();
-            } catch (Throwable e) {
-            }
+        if (musicPaused) {
+            playMusic(music);
         }
     }
 }

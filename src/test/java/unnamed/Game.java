@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import st.STA;
+
+/** Starts the real MIDlet in MicroEmulator's headless mode, in-process, and drives it with key codes. */
+final class Game {
+
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int FIRE = -5;
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Starts the MIDlet anew with the README's arguments (and extra ones) and waits for its canvas. */
+    static void start(String... extra) throws Exception {
+        STA old = STA.midlet;
+        String args = System.getProperty("game.args") + " " + String.join(" ", extra);
+        Headless.main(args.trim().split(" +"));
+        waitFor("the MIDlet's canvas", () -> STA.midlet != old && display().getCurrent() instanceof MainCanvas);
+    }
+
+    /** A new MIDlet, carried through logos, loading and intro to the main menu, ready for keys. */
+    static GameMain menu(String... extra) throws Exception {
+        start(extra);
+        waitFor("the end of the intro", () -> GameMain.sceneId == 0 && GameMain.sceneFrame > 74);
+        press(FIRE);
+        waitFor("the main menu", () -> GameMain.sceneId == 4 && GameMain.sceneFrame > 12);
+        return host();
+    }
+
+    static GameMain host() {
+        return (GameMain) ((MainCanvas) display().getCurrent()).host;
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(STA.midlet).getDisplayAccess();
+    }
+
+    /** Presses and releases each key, a few frames apart. */
+    static void press(int... keys) throws Exception {
+        for (int i = 0; i < keys.length; i++) {
+            display().keyPressed(keys[i]);
+            display().keyReleased(keys[i]);
+            Thread.sleep(220);
+        }
+    }
+
+    static void waitFor(String what, Condition condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (condition.holds()) {
+                return;
+            }
+        }
+        fail("waited in vain for " + what + " (scene " + GameMain.sceneId + ", frame " + GameMain.sceneFrame + ")");
+    }
+
+    /** Whether the MIDlet has ended: the emulator's launcher runs in its place. */
+    static boolean ended() {
+        return MIDletBridge.getCurrentMIDlet() != STA.midlet;
+    }
+
+    /** The colour of a pixel of the frame shown now. */
+    static int pixel(int x, int y) {
+        Image frame = Image.createImage(240, 320);
+        ((MainCanvas) display().getCurrent()).paint(frame.getGraphics());
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+}
