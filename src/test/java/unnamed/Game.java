@@ -73,12 +73,17 @@ final class Game {
         return MIDletBridge.getCurrentMIDlet() != STA.midlet;
     }
 
-    /** The colour of a pixel of the frame shown now. */
-    static int pixel(int x, int y) {
+    /** The frame shown now, as RGB pixels. */
+    static int[] frame() {
         Image frame = Image.createImage(240, 320);
         ((MainCanvas) display().getCurrent()).paint(frame.getGraphics());
-        int[] rgb = new int[1];
-        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        int[] rgb = new int[240 * 320];
+        frame.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        return rgb;
+    }
+
+    /** The colour of a pixel of the frame shown now. */
+    static int pixel(int x, int y) {
+        return frame()[y * 240 + x] & 0xffffff;
     }
 }
