@@ -68,6 +68,24 @@ final class Game {
         fail("waited in vain for " + what + " (scene " + GameMain.sceneId + ", frame " + GameMain.sceneFrame + ")");
     }
 
+    /** Presses and releases a key and waits about a frame. */
+    static void tap(int key) throws Exception {
+        display().keyPressed(key);
+        display().keyReleased(key);
+        Thread.sleep(70);
+    }
+
+    /** The value of a private field of the game. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static PlayScene play() throws Exception {
+        return (PlayScene) field(host(), "subScene");
+    }
+
     /** Whether the MIDlet has ended: the emulator's launcher runs in its place. */
     static boolean ended() {
         return MIDletBridge.getCurrentMIDlet() != STA.midlet;

@@ -90,7 +90,10 @@ public class TestMixer extends MixerProvider {
                     return p == a[0];
                 default:
                     Class<?> t = m.getReturnType();
-                    return t == boolean.class ? false : t == int.class ? 0 : t == long.class ? 0L : t == float.class ? 0f : null;
+                    if (t == boolean.class) {
+                        return false;
+                    }
+                    return t == int.class ? (Object) 0 : t == long.class ? (Object) 0L : t == float.class ? (Object) 0f : null;
             }
         });
         return self[0];
