@@ -1984,6 +1984,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 return;
 
             case 1:
+                PlayScene.feePending = false;
                 requestScene(5);
                 subScene.setMode( 8);
 

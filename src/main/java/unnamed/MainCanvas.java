@@ -57,8 +57,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public void run() {
         while (loop == Thread.currentThread()) {
             long start = System.currentTimeMillis();
-            keyPressed = nextKey;
-            nextKey = NO_KEY;
+            takeKey();
             host.updateScene();
             host.paint(graphics);
             repaint();
@@ -72,12 +71,19 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
+    private static synchronized void takeKey() {
+        keyPressed = nextKey;
+        nextKey = NO_KEY;
+    }
+
     protected void paint(Graphics g) {
         g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     protected void keyPressed(int code) {
-        nextKey = code;
+        synchronized (MainCanvas.class) {
+            nextKey = code;
+        }
         lastKey = code;
         int bit = GameMain.keyToDigit(code);
         if (bit >= 0) {
