@@ -38,6 +38,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     private static int[][] records = new int[0][];
 
     private final Image buffer;
+    /** The last whole frame, which paint shows while the next one is drawn. */
+    private final Image shown;
     final SceneHost host;
 
     static {
@@ -49,6 +51,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         canvas = this;
         buffer = Image.createImage(240, 320);
+        shown = Image.createImage(240, 320);
         graphics = buffer.getGraphics();
         graphics.setFont(font);
         host = new GameMain(this);
@@ -60,6 +63,9 @@ public final class MainCanvas extends Canvas implements Runnable {
             takeKey();
             host.updateScene();
             host.paint(graphics);
+            synchronized (shown) {
+                shown.getGraphics().drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+            }
             repaint();
             serviceRepaints();
             long rest = FRAME_MILLIS - (System.currentTimeMillis() - start);
@@ -77,7 +83,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+        synchronized (shown) {
+            g.drawImage(shown, 0, 0, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     protected void keyPressed(int code) {

@@ -5,6 +5,7 @@
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectGraphics {
 
@@ -33,7 +34,7 @@ public class DirectGraphics {
                 }
             }
         }
-        g.drawRGB(rgb, 0, w, left, top, w, h, true);
+        g.drawImage(Image.createRGBImage(rgb, w, h, true), left, top, Graphics.TOP | Graphics.LEFT);
     }
 
     private static int side(int ax, int ay, int bx, int by, int px, int py) {
