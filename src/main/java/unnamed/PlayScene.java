@@ -173,13 +173,13 @@ public final class PlayScene {
         }
     }
 
-    /** Slices the whole fruit whose centre lies in cell (col, row) of the 3 x 3 grid; -1 for all. */
+    /** Slices the whole fruit whose centre lies in cell (col, row) of the 3 x 3 grid; -1 for all that shows. */
     private void slice(int cell) {
         for (int i = 0; i < FRUITS; i++) {
             int x = fruitX[i] / 8;
             int y = fruitY[i] / 8;
             boolean in = x >= cell % 3 * 80 && x < cell % 3 * 80 + 80 && y >= cell / 3 * 320 / 3 && y < (cell / 3 + 1) * 320 / 3;
-            if (state[i] == 1 && (cell < 0 || in)) {
+            if (state[i] == 1 && (cell < 0 ? y < 340 : in)) {
                 state[i] = 2;
                 sliced++;
                 Sound.playEffect(7);

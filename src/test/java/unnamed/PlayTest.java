@@ -60,10 +60,11 @@ public class PlayTest {
         PlayScene game = startStage();
         Thread.sleep(1500);
         int[] state = ((int[]) field(game, "state")).clone();
+        int[] y = ((int[]) field(game, "fruitY")).clone();
         press('0');
         assertEquals(2, PlayScene.knives[0]);
         for (int i = 0; i < state.length; i++) {
-            assertTrue("fruit " + i + " sliced", state[i] != 1 || ((int[]) field(game, "state"))[i] == 2);
+            assertTrue("fruit " + i + " sliced", state[i] != 1 || y[i] >= 320 * 8 || ((int[]) field(game, "state"))[i] == 2);
         }
         assertTrue((Integer) field(game, "sliced") > 0);
     }
