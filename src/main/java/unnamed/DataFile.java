@@ -23,7 +23,7 @@ public final class DataFile {
         dx = new int[count];
         dy = new int[count];
         try {
-            DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/" + name));
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append('/').append(name).toString()));
             packCounts = new int[in.readByte()];
             for (int i = 0; i < packCounts.length; i++) {
                 packCounts[i] = in.readShort();

@@ -24,12 +24,16 @@ public final class ImagePack {
         pack.images = new Image[count];
         for (int i = 0; i < count; i++) {
             try {
-                pack.images[i] = Image.createImage("/" + name + "/" + i + ".png");
+                pack.images[i] = Image.createImage(pack.path(i, ".png"));
             } catch (Exception e) {
-                System.out.println("no image /" + name + "/" + i + ".png");
+                System.out.println(new StringBuffer().append("no image ").append(pack.path(i, ".png")).toString());
             }
         }
         return pack;
+    }
+
+    private String path(int i, String ending) {
+        return new StringBuffer().append('/').append(name).append('/').append(i).append(ending).toString();
     }
 
     public Image select(int i) {
@@ -40,7 +44,7 @@ public final class ImagePack {
     /** Text i of the pack, read as UTF-8. */
     public String getData(int i) {
         try {
-            InputStream in = getClass().getResourceAsStream("/" + name + "/" + i + ".txt");
+            InputStream in = getClass().getResourceAsStream(path(i, ".txt"));
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             for (int b = in.read(); b >= 0; b = in.read()) {
                 bytes.write(b);

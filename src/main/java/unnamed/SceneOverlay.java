@@ -38,7 +38,7 @@ public final class SceneOverlay {
         g.setColor(0xffffff);
         g.drawRect(40, 200, 160, 10);
         g.fillRect(42, 202, 157 * step / 100, 7);
-        g.drawString(step + "%", 120, 215, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(new StringBuffer().append(step).append('%').toString(), 120, 215, Graphics.TOP | Graphics.HCENTER);
         step += 10;
     }
 }

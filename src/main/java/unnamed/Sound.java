@@ -31,11 +31,11 @@ public final class Sound {
     private static Player player(int id) {
         if ((players[id] == null || players[id].getState() == Player.CLOSED) && Config.soundOn) {
             try {
-                players[id] = Manager.createPlayer(Sound.class.getResourceAsStream("/sound/" + id + ".wav"), "audio/x-wav");
+                players[id] = Manager.createPlayer(Sound.class.getResourceAsStream(new StringBuffer().append("/sound/").append(id).append(".wav").toString()), "audio/x-wav");
                 players[id].realize();
                 players[id].prefetch();
             } catch (Throwable e) {
-                System.out.println("sound " + id + " off: " + e);
+                System.out.println(new StringBuffer().append("sound ").append(id).append(" off: ").append(e).toString());
                 players[id] = null;
             }
         }
@@ -52,7 +52,7 @@ public final class Sound {
             p.setMediaTime(0);
             p.start();
         } catch (Throwable e) {
-            System.out.println("sound off: " + e);
+            System.out.println(new StringBuffer().append("sound off: ").append(e).toString());
         }
     }
 

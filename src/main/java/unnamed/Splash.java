@@ -17,7 +17,7 @@ public final class Splash {
 
     public static Image loadImage(String name) {
         try {
-            return Image.createImage("/" + name + ".png");
+            return Image.createImage(new StringBuffer().append('/').append(name).append(".png").toString());
         } catch (Exception e) {
             e.printStackTrace();
             return Image.createImage(1, 1);

@@ -70,13 +70,14 @@ public final class TextPanel {
             if (i < text.length() && !page && !mark && text.charAt(i) != '\n') {
                 char c = text.charAt(i);
                 if (c != '\r') {
-                    if (wrap && line.length() > 0 && MainCanvas.font.stringWidth(line.toString() + c) > width) {
+                    line.append(c);
+                    if (wrap && line.length() > 1 && MainCanvas.font.stringWidth(line.toString()) > width) {
                         starts[n] = newPage;
                         newPage = false;
-                        out[n++] = line.toString();
+                        out[n++] = line.toString().substring(0, line.length() - 1);
                         line.setLength(0);
+                        line.append(c);
                     }
-                    line.append(c);
                 }
                 continue;
             }
