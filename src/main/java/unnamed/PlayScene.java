@@ -155,6 +155,7 @@ public final class PlayScene {
                 saveData();
             }
             mode = 10;
+            tick = 0;
         }
     }
 
@@ -262,7 +263,8 @@ public final class PlayScene {
                 }
                 break;
             case 10:
-                if (key != 268435455) {
+                // the result takes keys from the frame after the one it shows in
+                if (tick++ > 0 && key != 268435455) {
                     mode = 9;
                 }
                 break;

@@ -42,7 +42,7 @@ public class PlayTest {
         assertEquals(2, PlayScene.progress[0]);
         assertEquals(1, PlayScene.progress[1]);
         Thread.sleep(300);
-        press(game.mode == 10 ? FIRE : 0, RIGHT, FIRE);
+        press(FIRE, RIGHT, FIRE);
         assertEquals("stage 2 is open", 8, game.mode);
     }
 
@@ -53,6 +53,20 @@ public class PlayTest {
         assertEquals(3, field(game, "misses"));
         assertEquals(1, PlayScene.progress[0]);
         assertEquals(0, PlayScene.progress[1]);
+    }
+
+    @Test
+    public void aKeyInTheFrameThatEndsTheStageLeavesItsResultShowing() throws Exception {
+        PlayScene game = startStage();
+        MainCanvas.setActive(false);
+        Thread.sleep(200);
+        java.lang.reflect.Field misses = PlayScene.class.getDeclaredField("misses");
+        misses.setAccessible(true);
+        misses.setInt(game, 3);
+        display().keyPressed('5');
+        MainCanvas.setActive(true);
+        Thread.sleep(300);
+        assertEquals("the result", 10, game.mode);
     }
 
     @Test
