@@ -64,6 +64,7 @@ public class PlayTest {
         misses.setAccessible(true);
         misses.setInt(game, 3);
         display().keyPressed('5');
+        waitFor("the key to reach the canvas", () -> field(display().getCurrent(), "nextKey").equals((int) '5'));
         MainCanvas.setActive(true);
         Thread.sleep(300);
         assertEquals("the result", 10, game.mode);
