@@ -363,7 +363,7 @@ public final class GameMain implements SceneHost, FeeCallback {
         menuTick = 0;
         menuController.clear();
         switch (lastSceneId) {
-            case 6: // '\006'
+            case 6:
                 PlayScene.saveSettings();
                 break;
             default:
@@ -373,7 +373,7 @@ public final class GameMain implements SceneHost, FeeCallback {
             activation.reset();
         }
         switch (sceneId) {
-            case 125: // '}'
+            case 125:
                 MainCanvas.setActive( false);
                 Sound.stopMusic();
                 String url = STA.midlet.getAppProperty( "GameCenterUrl");
@@ -393,13 +393,13 @@ public final class GameMain implements SceneHost, FeeCallback {
                 scrollX = 206;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 Res.setting = Res.load(Res.setting, "setting", 12);
                 Sound.playMusic(1);
                 menuSelection = 0;
                 break;
 
-            case 0: // '\0'
+            case 0:
                 Res.result = Res.load(Res.result, "result", 20);
                 Res.cover = Res.load(Res.cover, "cover", 28);
                 Res.level = Res.load(Res.level, "level", 28);
@@ -407,14 +407,14 @@ public final class GameMain implements SceneHost, FeeCallback {
                 sceneFrame = 0;
                 break;
 
-            case 11: // '\013'
+            case 11:
                 board.setColor(0xffffff);
                 board.layout(220, 320 - (MainCanvas.fontHeight << 1), "\\", "|", false, true);
                 board.scrollTo(5);
                 break;
 
-            case 8: // '\b'
-            case 7: // '\007'
+            case 8:
+            case 7:
                 Res.raw = Res.load(Res.raw, "raw", 0);
                 Res.setting = Res.load(Res.setting, "setting", 12);
                 try {
@@ -427,11 +427,11 @@ public final class GameMain implements SceneHost, FeeCallback {
                 Sound.playMusic(1);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 Sound.playMusic(1);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 if (subScene.mode == 7) {
                     Sound.stopMusic();
                 }
@@ -480,7 +480,7 @@ public final class GameMain implements SceneHost, FeeCallback {
             default:
                 break;
 
-            case 8: // '\b'
+            case 8:
                 switch (MainCanvas.keyPressed) {
                     case -7:
                         requestScene(lastSceneId);
@@ -505,7 +505,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 switch (MainCanvas.keyPressed) {
                     case -7:
                         requestScene(lastSceneId);
@@ -621,26 +621,26 @@ public final class GameMain implements SceneHost, FeeCallback {
                 }
                 switch (currentTab) {
                     case 2:
-                    case 1: // '\001'
+                    case 1:
                         drawHomeMenu(g);
                         break;
-                    case 0: // '\0'
+                    case 0:
                         drawGameMenu(g);
                         break;
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 subScene.update();
                 subScene.handleKeys();
                 subScene.paint(g);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 drawSettings(g);
                 break;
 
-            case 11: // '\013'
+            case 11:
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
                 g.setColor(0xffffff);
@@ -691,7 +691,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                         break;
 
                     case -4:
-                    case 54: // '6'
+                    case 54:
                         hAlignIndex++;
                         if (hAlignIndex > anchorH.length - 1) {
                             hAlignIndex = 0;
@@ -699,7 +699,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                         break;
 
                     case -3:
-                    case 52: // '4'
+                    case 52:
                         hAlignIndex--;
                         if (hAlignIndex < 0) {
                             hAlignIndex = anchorH.length - 1;
@@ -707,7 +707,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                         break;
 
                     case -2:
-                    case 56: // '8'
+                    case 56:
                         vAlignIndex++;
                         if (vAlignIndex > anchorV.length - 1) {
                             vAlignIndex = 0;
@@ -715,21 +715,21 @@ public final class GameMain implements SceneHost, FeeCallback {
                         break;
 
                     case -1:
-                    case 50: // '2'
+                    case 50:
                         vAlignIndex--;
                         if (vAlignIndex < 0) {
                             vAlignIndex = anchorV.length - 1;
                         }
                         break;
 
-                    case 49: // '1'
+                    case 49:
                         transformIndex--;
                         if (transformIndex < 0) {
                             transformIndex = transformModes.length - 1;
                         }
                         break;
 
-                    case 51: // '3'
+                    case 51:
                         transformIndex++;
                         if (transformIndex > transformModes.length - 1) {
                             transformIndex = 0;
@@ -759,7 +759,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 }
                 break;
 
-            case 110: // 'n'
+            case 110:
                 g.setClip(0, 0, MainCanvas.screenWidth, 1000);
                 g.setColor(0);
                 g.fillRect(0, 0, MainCanvas.screenWidth, 1000);
@@ -805,16 +805,16 @@ public final class GameMain implements SceneHost, FeeCallback {
                         requestScene(4);
                         break;
 
-                    case 50: // '2'
+                    case 50:
                         switch (fontSizeIndex) {
-                            case 0: // '\0'
+                            case 0:
                                 screenHeightPx -= stepSize;
                                 if (screenHeightPx < 0) {
                                     screenHeightPx = 0;
                                 }
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 fontHeight -= Math.min(10, stepSize);
                                 if (fontHeight < 0) {
                                     fontHeight = 0;
@@ -823,38 +823,38 @@ public final class GameMain implements SceneHost, FeeCallback {
                         }
                         break;
 
-                    case 56: // '8'
+                    case 56:
                         switch (fontSizeIndex) {
-                            case 0: // '\0'
+                            case 0:
                                 screenHeightPx += stepSize;
                                 if (screenHeightPx > 1000) {
                                     screenHeightPx = 1000;
                                 }
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 fontHeight += Math.min(10, stepSize);
                                 break;
                         }
                         break;
 
-                    case 100: // 'd'
+                    case 100:
                         fontSizeIndex = 0;
                         break;
 
-                    case 101: // 'e'
+                    case 101:
                         fontSizeIndex = 1;
                         break;
 
-                    case 1001: // '\u03E9'
+                    case 1001:
                         stepSize = 10;
                         break;
 
-                    case 1002: // '\u03EA'
+                    case 1002:
                         stepSize = 100;
                         break;
 
-                    case 1000: // '\u03E8'
+                    case 1000:
                         stepSize = 1;
                         break;
                 }
@@ -1121,7 +1121,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 }
                 break;
 
-            case 0: // '\0'
+            case 0:
                 Res.common.select(0);
                 MainCanvas.graphics.drawImage(Res.common.image, 0, 0, 20);
                 if (sceneFrame / 2 < 35) {
