@@ -5,6 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import st.STA;
 
@@ -182,10 +183,10 @@ public final class GameMain implements SceneHost, FeeCallback {
                 4, 7, 6, 5, 8
         };
         anchorH = new int[] {
-                4, 1, 8
+                Graphics.LEFT, Graphics.HCENTER, Graphics.RIGHT
         };
         anchorV = new int[] {
-                16, 2, 32
+                Graphics.TOP, Graphics.VCENTER, Graphics.BOTTOM
         };
         hAlignNames = new String[] {
                 "LEFT", "HCENTER", "RIGHT"
@@ -194,7 +195,8 @@ public final class GameMain implements SceneHost, FeeCallback {
                 "TOP", "VCENTER", "BOTTOM"
         };
         transformModes = new int[] {
-                0, 5, 3, 6, 2, 7, 1, 4
+                Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270,
+                Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_MIRROR_ROT270
         };
         transformNames = new String[] {
                 "NONE", "ROT90", "ROT180", "ROT270", "MIRROR", "MIRROR_90", "MIRROR_180", "MIRROR_270"
@@ -493,7 +495,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 board.paint(20, 94, true);
                 if (board.firstLine > 0) {
                     Res.setting.select(MainCanvas.lastKey != 50 && MainCanvas.lastKey != -1 ? 0 : 1);
-                    Draw.drawTransformed(Res.setting.image, 120, 85 - bounceOffsets[sceneFrame % 4], 33, 3);
+                    Draw.drawTransformed(Res.setting.image, 120, 85 - bounceOffsets[sceneFrame % 4], 33, Sprite.TRANS_ROT180);
                 }
                 if (board.firstLine + board.visibleLines < board.lineCount) {
                     Res.setting.select(MainCanvas.lastKey != 56 && MainCanvas.lastKey != -2 ? 0 : 1);
@@ -518,7 +520,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 board.paint(20, 94, true);
                 if (board.firstLine > 0) {
                     Res.setting.select(MainCanvas.lastKey != 50 && MainCanvas.lastKey != -1 ? 0 : 1);
-                    Draw.drawTransformed(Res.setting.image, 120, 85 - bounceOffsets[sceneFrame % 4], 33, 3);
+                    Draw.drawTransformed(Res.setting.image, 120, 85 - bounceOffsets[sceneFrame % 4], 33, Sprite.TRANS_ROT180);
                 }
                 if (board.firstLine + board.visibleLines < board.lineCount) {
                     Res.setting.select(MainCanvas.lastKey != 56 && MainCanvas.lastKey != -2 ? 0 : 1);
@@ -866,7 +868,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 g.drawImage(Res.moreGame.select(3), 0, 0, 20);
                 g.drawImage( Res.moreGame.select( 2), 0, 320, 36);
                 g.drawImage(Res.moreGame.select(4), 239, 320 - Res.moreGame.select(2).getHeight(), 40);
-                g.drawRegion(Res.moreGame.select(4), 0, 0, Res.moreGame.select(4).getWidth(), Res.moreGame.select(4).getHeight(), 2, 1, 320 - Res.moreGame.select(2).getHeight(), 36);
+                g.drawRegion(Res.moreGame.select(4), 0, 0, Res.moreGame.select(4).getWidth(), Res.moreGame.select(4).getHeight(), Sprite.TRANS_MIRROR, 1, 320 - Res.moreGame.select(2).getHeight(), 36);
                 g.drawImage(Res.moreGame.select(9), 1, 22, 17);
                 g.drawImage(Res.moreGame.select( 9), 239, 22, 24);
                 // scrolling banner, moved every fourth frame
@@ -900,10 +902,10 @@ public final class GameMain implements SceneHost, FeeCallback {
 
                 scrollFrame ++;
                 scrollFrame &= 3;
-                g.drawRegion(Res.moreGame.select(6), 0, scrollFrame < 2 ? 0 : Res.moreGame.select(6).getHeight() / 2, Res.moreGame.select(6).getWidth(), Res.moreGame.select(6).getHeight() / 2, 0, 0, 320, 36);
+                g.drawRegion(Res.moreGame.select(6), 0, scrollFrame < 2 ? 0 : Res.moreGame.select(6).getHeight() / 2, Res.moreGame.select(6).getWidth(), Res.moreGame.select(6).getHeight() / 2, Sprite.TRANS_NONE, 0, 320, 36);
                 g.drawImage(Res.moreGame.select(5), 1 + (scrollFrame < 2 ? 0 : 2), 313, 36);
                 g.drawImage(Res.moreGame.select( 7), 21, 314 + (scrollFrame < 2 ? 0 : 2), 36);
-                g.drawRegion(Res.moreGame.select(15), exitOnDownload ? Res.moreGame.select(15).getWidth() / 2 : 0, 0, Res.moreGame.select(15).getWidth() / 2, Res.moreGame.select( 15).getHeight(), 0, 236, 316, 40);
+                g.drawRegion(Res.moreGame.select(15), exitOnDownload ? Res.moreGame.select(15).getWidth() / 2 : 0, 0, Res.moreGame.select(15).getWidth() / 2, Res.moreGame.select( 15).getHeight(), Sprite.TRANS_NONE, 236, 316, 40);
                 drawOutlinedText(g, gamePage == 1 ? "\u6c34\u679c\u5fcd\u8005-\u9ad8\u6e05\u7248" : gamePage == 2 ? "\u6355\u9c7c\u8fbe\u4eba2" : gamePage == 3 ? "\u8721\u7b14\u5c0f\u65b0-\u52a8\u611f\u8d85\u4eba" : "", 120, 37, 17, 0x999999, 0x999999);
 
                 Image image = Res.moreGame.select(10 + gamePage - 1);
@@ -1061,9 +1063,9 @@ public final class GameMain implements SceneHost, FeeCallback {
                 int arrowRightX = (240 + image.getWidth()) / 2 + 5;
                 int arrowY = 70 + image.getHeight() / 2;
                 g.drawImage(Res.moreGame.select(1), arrowLeftX - (moveDirection == 1 ? 5 : 0), arrowY, 10);
-                g.drawRegion(Res.moreGame.select(1), 0, 0, Res.moreGame.select(1).getWidth(), Res.moreGame.select(1).getHeight(), 3, arrowRightX + (moveDirection == 2 ? 5 : 0), arrowY, 6);
-                g.drawRegion(Res.moreGame.select(0), 0, 0, Res.moreGame.select(0).getWidth() / 2, Res.moreGame.select(0).getHeight(), 0, arrowLeftX - (moveDirection == 1 ? 5 : 0) - 5, arrowY, 10);
-                g.drawRegion(Res.moreGame.select(0), Res.moreGame.select(0).getWidth() / 2, 0, Res.moreGame.select(0).getWidth() / 2, Res.moreGame.select(0).getHeight(), 0, arrowRightX + (moveDirection == 2 ? 5 : 0) + 5, arrowY, 6);
+                g.drawRegion(Res.moreGame.select(1), 0, 0, Res.moreGame.select(1).getWidth(), Res.moreGame.select(1).getHeight(), Sprite.TRANS_ROT180, arrowRightX + (moveDirection == 2 ? 5 : 0), arrowY, 6);
+                g.drawRegion(Res.moreGame.select(0), 0, 0, Res.moreGame.select(0).getWidth() / 2, Res.moreGame.select(0).getHeight(), Sprite.TRANS_NONE, arrowLeftX - (moveDirection == 1 ? 5 : 0) - 5, arrowY, 10);
+                g.drawRegion(Res.moreGame.select(0), Res.moreGame.select(0).getWidth() / 2, 0, Res.moreGame.select(0).getWidth() / 2, Res.moreGame.select(0).getHeight(), Sprite.TRANS_NONE, arrowRightX + (moveDirection == 2 ? 5 : 0) + 5, arrowY, 6);
                 int subtitleY = 70 + Res.moreGame.select(10).getHeight() + 15;
 
                 for ( int i = 0; i < 3; i++){
@@ -1225,13 +1227,13 @@ public final class GameMain implements SceneHost, FeeCallback {
     private void drawMenuBackground(Graphics graphics, boolean left, boolean right) {
         Res.setting.select(4);
         graphics.drawImage(Res.setting.image, 0, 0, 20);
-        Draw.drawTransformed(Res.setting.image, 240, 0, 24, 2);
+        Draw.drawTransformed(Res.setting.image, 240, 0, 24, Sprite.TRANS_MIRROR);
         Res.setting.select(7);
         graphics.drawImage(Res.setting.image, 222, 20, 24);
-        Draw.drawTransformed(Res.setting.image, 18, 300, 36, 3);
+        Draw.drawTransformed(Res.setting.image, 18, 300, 36, Sprite.TRANS_ROT180);
         Res.setting.select(9);
         graphics.drawImage(Res.setting.image, 120, textY, 24);
-        Draw.drawTransformed(Res.setting.image, 120, textY, 20, 3);
+        Draw.drawTransformed(Res.setting.image, 120, textY, 20, Sprite.TRANS_ROT180);
         Res.setting.select(8);
         // the title row is picked by the scene id (6, 7 or 8)
         Draw.drawRegion(Res.setting.image,
@@ -1338,7 +1340,7 @@ public final class GameMain implements SceneHost, FeeCallback {
             }
             // indicator
             Res.setting.select(0);
-            Draw.drawTransformed( Res.setting.image, 60, 140 + (menuSelection == 0 ? 0 : 50), 10, 6);
+            Draw.drawTransformed( Res.setting.image, 60, 140 + (menuSelection == 0 ? 0 : 50), 10, Sprite.TRANS_ROT270);
     }
 
         private void setTab(int index) {
@@ -1393,13 +1395,13 @@ public final class GameMain implements SceneHost, FeeCallback {
                         int transform = (sceneFrame / 2) % 12 / 3;
                         if (transform != 0) {
                             if (transform == 1) {
-                                transform = 5;
+                                transform = Sprite.TRANS_ROT90;
                             } else if (transform == 2) {
-                                transform = 3;
+                                transform = Sprite.TRANS_ROT180;
                             } else if (transform == 3) {
-                                transform = 6;
+                                transform = Sprite.TRANS_ROT270;
                             } else {
-                                transform = 0;
+                                transform = Sprite.TRANS_NONE;
                             }
                         }
                         Draw.drawRegionTransformed(frames,
@@ -1431,13 +1433,13 @@ public final class GameMain implements SceneHost, FeeCallback {
                         int transform = (sceneFrame / 2) % 12 / 3;
                         if (transform != 0) {
                             if (transform == 1) {
-                                transform = 5;
+                                transform = Sprite.TRANS_ROT90;
                             } else if (transform == 2) {
-                                transform = 3;
+                                transform = Sprite.TRANS_ROT180;
                             } else if (transform == 3) {
-                                transform = 6;
+                                transform = Sprite.TRANS_ROT270;
                             } else {
-                                transform = 0;
+                                transform = Sprite.TRANS_NONE;
                             }
                         }
                         Draw.drawRegionTransformed(frames,
@@ -1499,7 +1501,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                     Draw.drawTransformed(Res.cover.image,
                             (currentTab == 0 ? slotPositions[menuSelection][0] : currentTab == 1 ? slotPositionsB[menuSelection][0] : slotPositionsC[menuSelection][0]) + 18 + (sceneFrame / 2 % 2 == 0 ? 2: 0),
                             (currentTab == 0 ? slotPositions[menuSelection][1] : currentTab == 1 ? slotPositionsB[menuSelection][1] : slotPositionsC[menuSelection][1]) - 18 - (sceneFrame / 2 % 2 == 0 ? 2: 0),
-                            36, 6);
+                            36, Sprite.TRANS_ROT270);
 
                     switch (MainCanvas.keyPressed) {
                         case -6:
@@ -1677,13 +1679,13 @@ public final class GameMain implements SceneHost, FeeCallback {
                         int transform = (sceneFrame / 2) % 12 / 3;
                         if (transform != 0) {
                             if (transform == 1) {
-                                transform = 5;
+                                transform = Sprite.TRANS_ROT90;
                             } else if (transform == 2) {
-                                transform = 3;
+                                transform = Sprite.TRANS_ROT180;
                             } else if (transform == 3) {
-                                transform = 6;
+                                transform = Sprite.TRANS_ROT270;
                             } else {
-                                transform = 0;
+                                transform = Sprite.TRANS_NONE;
                             }
                         }
                         Draw.drawRegionTransformed(frames,
@@ -1713,13 +1715,13 @@ public final class GameMain implements SceneHost, FeeCallback {
                         int transform = (sceneFrame / 2) % 12 / 3;
                         if (transform != 0) {
                             if (transform == 1) {
-                                transform = 5;
+                                transform = Sprite.TRANS_ROT90;
                             } else if (transform == 2) {
-                                transform = 3;
+                                transform = Sprite.TRANS_ROT180;
                             } else if (transform == 3) {
-                                transform = 6;
+                                transform = Sprite.TRANS_ROT270;
                             } else {
-                                transform = 0;
+                                transform = Sprite.TRANS_NONE;
                             }
                         }
                         Draw.drawRegionTransformed(frames,
@@ -1756,7 +1758,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                     Draw.drawTransformed(Res.cover.image,
                             (currentTab == 0 ? slotPositions[menuSelection][0] : currentTab == 1 ? slotPositionsB[menuSelection][0] : 0) + 18 + (sceneFrame / 2 % 2 == 0 ? 2: 0),
                             (currentTab == 0 ? slotPositions[menuSelection][1] : currentTab == 1 ? slotPositionsB[menuSelection][1] : 0) - 18 - (sceneFrame / 2 % 2 == 0 ? 2: 0),
-                            36, 6);
+                            36, Sprite.TRANS_ROT270);
                 }
                 if (sceneFrame >= 10) {
                     switch (MainCanvas.keyPressed) {
