@@ -134,7 +134,7 @@ public final class Dialog {
 
     private static void takeKey(int key) {
         if (kind == MESSAGE) {
-            if (frames < 0 && key != 268435455) {
+            if (frames < 0 && key != MainCanvas.NO_KEY) {
                 close();
             }
             return;

@@ -1179,7 +1179,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 }
                 Res.cover.select(1);
                 MainCanvas.graphics.drawImage(Res.cover.image, 120, 320, 33);
-                if (sceneFrame / 2 >= 36 && MainCanvas.keyPressed != 268435455) {
+                if (sceneFrame / 2 >= 36 && MainCanvas.keyPressed != MainCanvas.NO_KEY) {
                     requestScene(4);
                 }
                 sceneFrame++;

@@ -16,7 +16,7 @@ import st.STA;
 /** The game canvas: the frame loop, the keys, the frame buffer and the saved records. */
 public final class MainCanvas extends Canvas implements Runnable {
 
-    private static final int NO_KEY = 268435455;
+    static final int NO_KEY = 268435455;
     private static final int FRAME_MILLIS = 66;
 
     public static Graphics graphics;

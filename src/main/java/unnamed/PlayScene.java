@@ -264,7 +264,7 @@ public final class PlayScene {
                 break;
             case 10:
                 // the result takes keys from the frame after the one it shows in
-                if (tick++ > 0 && key != 268435455) {
+                if (tick++ > 0 && key != MainCanvas.NO_KEY) {
                     mode = 9;
                 }
                 break;

@@ -13,7 +13,6 @@ import org.junit.Test;
 /** The text, record and dialog rules, frame by frame, with the frame loop stopped. */
 public class RulesTest {
 
-    private static final int NO_KEY = 268435455;
     private static Graphics g;
 
     @BeforeClass
@@ -71,16 +70,16 @@ public class RulesTest {
         assertFalse("the opening key is not taken", Dialog.isConfirmed());
         frame(FIRE);
         assertTrue(Dialog.isConfirmed() && Dialog.isShowing());
-        frame(NO_KEY);
+        frame(MainCanvas.NO_KEY);
         assertFalse("closed a frame later", Dialog.isShowing());
         Dialog.showConfirm("?", "ok", "no");
-        frame(NO_KEY);
+        frame(MainCanvas.NO_KEY);
         frame(RIGHT_SOFT);
         assertTrue(Dialog.isCancelled());
-        frame(NO_KEY);
+        frame(MainCanvas.NO_KEY);
         Dialog.showMessage("!", -1);
-        frame(NO_KEY);
-        frame(NO_KEY);
+        frame(MainCanvas.NO_KEY);
+        frame(MainCanvas.NO_KEY);
         assertTrue(Dialog.isShowing());
         frame(FIRE);
         assertFalse("any key closes it, confirming nothing", Dialog.isShowing() || Dialog.isConfirmed());
@@ -88,7 +87,7 @@ public class RulesTest {
         frame(FIRE);
         frame(FIRE);
         assertTrue(Dialog.isShowing());
-        frame(NO_KEY);
+        frame(MainCanvas.NO_KEY);
         assertFalse("timed out", Dialog.isShowing());
         assertEquals("no result from a plain dialog", -1, Dialog.takeResult());
     }
