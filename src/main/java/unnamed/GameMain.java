@@ -19,7 +19,7 @@ public final class GameMain implements SceneHost, FeeCallback {
     public static int lastSceneId;
     public static int sceneFrame;
     private static int menuTick;
-    private int[] menuIndices;
+    private int[] soundIds;
     private static boolean needsRedraw;
     private String[] keyNames;
     private int topBandY;
@@ -43,8 +43,8 @@ public final class GameMain implements SceneHost, FeeCallback {
     private int[][] slotPositions;
     private int[][] slotPositionsB;
     private int[][] slotPositionsC;
-    private int[] imageIndices;
-    private int[] imageIndicesB;
+    private int[] fruitImages;
+    private int[] captionImages;
     private int hAlignIndex;
     private int vAlignIndex;
     private int transformIndex;
@@ -56,7 +56,7 @@ public final class GameMain implements SceneHost, FeeCallback {
     private String[] transformNames;
     private int screenHeightPx;
     private int fontHeight;
-    private int fontSizeIndex;
+    private int selectedRow;
     private int stepSize;
     private int cursorTick;
     public static int debugLevel = 0;
@@ -122,7 +122,7 @@ public final class GameMain implements SceneHost, FeeCallback {
         MainCanvas.font.stringWidth("\u6b63");
     }
 
-    public GameMain(MainCanvas midlet) {
+    public GameMain(MainCanvas canvas) {
         keyNames = new String[] {
                 "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "#", "s1", "s2", "s3", "\u5de6", "\u53f3", "\u4e0a", "\u4e0b"
         };
@@ -132,7 +132,7 @@ public final class GameMain implements SceneHost, FeeCallback {
         triangleWidth = 160;
         triangleHeight = 138;
         textY = 12;
-        menuIndices = new int[] {
+        soundIds = new int[] {
                 6, 7, 9, 10, 11
         };
 
@@ -176,10 +176,10 @@ public final class GameMain implements SceneHost, FeeCallback {
                     178, 196
                 }
             };
-        imageIndices = new int[] {
+        fruitImages = new int[] {
                 14, 16, 9, 8, 15
         };
-        imageIndicesB = new int[] {
+        captionImages = new int[] {
                 4, 7, 6, 5, 8
         };
         anchorH = new int[] {
@@ -307,12 +307,12 @@ public final class GameMain implements SceneHost, FeeCallback {
                 break;
             case 2:
                 Sound.init();
-                menuIndices = new int[8];
+                soundIds = new int[8];
                 if ( Config.soundOn) {
-                    for (int j = 0; j < menuIndices.length; j++) {
-                        menuIndices[j] = j + 4;
+                    for (int j = 0; j < soundIds.length; j++) {
+                        soundIds[j] = j + 4;
                     }
-                    Sound.load(menuIndices);
+                    Sound.load(soundIds);
                 }
                 if ( Res.packs == null) {
                     Res.packs = new ImagePack[Res.packNames.length];
@@ -332,11 +332,11 @@ public final class GameMain implements SceneHost, FeeCallback {
         Sound.resumeAll();
     }
 
-    public static int keyToDigit( int i){
-        if ( i >= '0' && i <= '9'){
-            return i - '0';
+    public static int keyToBit( int keyCode){
+        if ( keyCode >= '0' && keyCode <= '9'){
+            return keyCode - '0';
         }
-        switch (i) {
+        switch (keyCode) {
         case -6: return 12;
         case -7: return 13;
         case -1: return 17;
@@ -776,7 +776,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                 }
                 int w1 = MainCanvas.font.stringWidth("\u5c4f\u5e55");
                 g.setColor(1868026);
-                g.fillRect(MainCanvas.screenWidth - w1, 30 * fontSizeIndex, w1, MainCanvas.fontHeight);
+                g.fillRect(MainCanvas.screenWidth - w1, 30 * selectedRow, w1, MainCanvas.fontHeight);
                 g.setColor(0xff0000);
                 g.drawString("\u5c4f\u5e55", MainCanvas.screenWidth, 0, 24);
                 g.drawString("\u5b57\u4f53", MainCanvas.screenWidth, 30, 24);
@@ -808,7 +808,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                         break;
 
                     case 50:
-                        switch (fontSizeIndex) {
+                        switch (selectedRow) {
                             case 0:
                                 screenHeightPx -= stepSize;
                                 if (screenHeightPx < 0) {
@@ -826,7 +826,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                         break;
 
                     case 56:
-                        switch (fontSizeIndex) {
+                        switch (selectedRow) {
                             case 0:
                                 screenHeightPx += stepSize;
                                 if (screenHeightPx > 1000) {
@@ -841,11 +841,11 @@ public final class GameMain implements SceneHost, FeeCallback {
                         break;
 
                     case 100:
-                        fontSizeIndex = 0;
+                        selectedRow = 0;
                         break;
 
                     case 101:
-                        fontSizeIndex = 1;
+                        selectedRow = 1;
                         break;
 
                     case 1001:
@@ -1199,9 +1199,9 @@ public final class GameMain implements SceneHost, FeeCallback {
         graphics.drawString(
                 new StringBuffer().append("\u952e\u503c\uff1a").append(MainCanvas.lastKey).toString(), 120, 20, 17);
         String text = "";
-        for (int keyMask = 0; keyMask < 20; keyMask++) {
-            if ((MainCanvas.keyMask >> keyMask & 1) > 0 && keyMask < keyNames.length) {
-                text = new StringBuffer().append(text).append(keyNames[keyMask]).append(",").toString();
+        for (int bit = 0; bit < 20; bit++) {
+            if ((MainCanvas.keyMask >> bit & 1) > 0 && bit < keyNames.length) {
+                text = new StringBuffer().append(text).append(keyNames[bit]).append(",").toString();
             }
         }
         graphics.drawString(text, 120, 160, 17);
@@ -1420,7 +1420,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                                 3);
                     }
 
-                    Res.fruits.select(imageIndices[i]);
+                    Res.fruits.select(fruitImages[i]);
                     if (i == menuSelection) {
                         Image frames = Res.fruits.image;
                         int x = currentTab == 1 ?
@@ -1544,7 +1544,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                                 3);
                     }
                     if (i != menuSelection || sceneFrame <= 1001) {
-                        Res.fruits.select(imageIndices[i]);
+                        Res.fruits.select(fruitImages[i]);
                         Draw.drawRegion(Res.fruits.image,
                                 (currentTab == 0 ? slotPositions[i][0] : currentTab == 1 ? slotPositionsB[i][0] : slotPositionsC[i][0]),
                                 (currentTab == 0 ? slotPositions[i][1] : currentTab == 1 ? slotPositionsB[i][1] : slotPositionsC[i][1]) + 20 * (sceneFrame - 1000),
@@ -1555,7 +1555,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                                 3);
                     } else {
                         // the chosen fruit falls apart in two halves
-                        Res.fruits.select(imageIndices[i] + 17);
+                        Res.fruits.select(fruitImages[i] + 17);
                         Draw.drawRegion(Res.fruits.image,
                                 ((currentTab == 0 ? slotPositions[i][0] : currentTab == 1 ? slotPositionsB[i][0] : slotPositionsC[i][0])) + (i == 0 ? -20 : 20),
                                 (currentTab == 0 ? slotPositions[i][1] : currentTab == 1 ? slotPositionsB[i][1] : slotPositionsC[i][1]) + 20 * (sceneFrame - 1000),
@@ -1704,7 +1704,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                                            3);
                     }
 
-                    Res.fruits.select(imageIndices[i]);
+                    Res.fruits.select(fruitImages[i]);
                     if (i == menuSelection) {
                         Image frames = Res.fruits.image;
                         int x = slotPositions[i][0];
@@ -1744,7 +1744,7 @@ public final class GameMain implements SceneHost, FeeCallback {
                     }
 
 
-                    Res.cover.select( imageIndicesB[i]);
+                    Res.cover.select( captionImages[i]);
                     graphics.drawImage(Res.cover.image,
                     					slotPositions[i][0],
                     					slotPositions[i][1] + 15, 17);
@@ -1803,7 +1803,7 @@ public final class GameMain implements SceneHost, FeeCallback {
 								3);
 					}
 					if (i != menuSelection || sceneFrame <= 1001) {
-						Res.fruits.select(imageIndices[i]);
+						Res.fruits.select(fruitImages[i]);
 						Draw.drawRegion(Res.fruits.image,
 								(currentTab == 0 ? slotPositions[i][0] : currentTab == 1 ? slotPositionsB[i][0] : slotPositionsC[i][0]),
 								(currentTab == 0 ? slotPositions[i][1] : currentTab == 1 ? slotPositionsB[i][1] : slotPositionsC[i][1]) + 20 * (sceneFrame - 1000),
@@ -1814,7 +1814,7 @@ public final class GameMain implements SceneHost, FeeCallback {
 								3);
 					} else {
 						// the chosen fruit falls apart in two halves
-						Res.fruits.select(imageIndices[i] + 17);
+						Res.fruits.select(fruitImages[i] + 17);
 						Draw.drawRegion(Res.fruits.image,
 								((currentTab == 0 ? slotPositions[i][0] : currentTab == 1 ? slotPositionsB[i][0] : slotPositionsC[i][0])) + (i == 0 ? -20 : 20),
 								(currentTab == 0 ? slotPositions[i][1] : currentTab == 1 ? slotPositionsB[i][1] : slotPositionsC[i][1]) + 20 * (sceneFrame - 1000),
@@ -1941,7 +1941,7 @@ public final class GameMain implements SceneHost, FeeCallback {
         graphics.drawString(text, x, y, anchor);
     }
 
-    public static void drawShadowText(Graphics graphics, String text, int x, int y, int anchor, int color1, int color2, int shadowColor) {
+    public static void drawShadowText(Graphics graphics, String text, int x, int y, int anchor, int upperColor, int lowerColor, int shadowColor) {
         graphics.setFont(MainCanvas.font);
         graphics.setFont(MainCanvas.font);
         graphics.setColor(shadowColor);
@@ -1953,16 +1953,16 @@ public final class GameMain implements SceneHost, FeeCallback {
         graphics.drawString(text, x + 1, y - 1, anchor);
         graphics.drawString(text, x - 1, y + 1, anchor);
         graphics.drawString(text, x + 1, y + 1, anchor);
-        graphics.setColor(color1);
+        graphics.setColor(upperColor);
         graphics.drawString(text, x, y, anchor);
         // lower half of the text in the second colour
         MainCanvas.graphics.setClip(0, y + MainCanvas.fontHeight / 2, 240, MainCanvas.fontHeight / 2);
-        MainCanvas.graphics.setColor(color2);
+        MainCanvas.graphics.setColor(lowerColor);
         graphics.drawString(text, x, y, anchor);
         MainCanvas.graphics.setClip(0, 0, 240, 320);
     }
 
-    public final void pauseSound() {
+    public final void pause() {
         MainCanvas.setActive(false);
     }
 

@@ -27,7 +27,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static int keyPressed = NO_KEY;
     /** Code of the key held now, 0 when none. */
     public static int lastKey;
-    /** Bit GameMain.keyToDigit(code) is set while that key is held. */
+    /** Bit GameMain.keyToBit(code) is set while that key is held. */
     public static int keyMask;
     /** 0 to 100 in steps of 20. */
     public static int volume = 60;
@@ -93,7 +93,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             nextKey = code;
         }
         lastKey = code;
-        int bit = GameMain.keyToDigit(code);
+        int bit = GameMain.keyToBit(code);
         if (bit >= 0) {
             keyMask |= 1 << bit;
         }
@@ -103,7 +103,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (lastKey == code) {
             lastKey = 0;
         }
-        int bit = GameMain.keyToDigit(code);
+        int bit = GameMain.keyToBit(code);
         if (bit >= 0) {
             keyMask &= ~(1 << bit);
         }
@@ -114,7 +114,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        host.pauseSound();
+        host.pause();
     }
 
     /** Starts the frame loop, or stops it after the frame under way. */

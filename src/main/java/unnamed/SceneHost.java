@@ -19,5 +19,5 @@ public interface SceneHost {
 
     int getSceneId();
 
-    void pauseSound();
+    void pause();
 }
