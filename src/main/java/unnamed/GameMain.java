@@ -916,13 +916,11 @@ public final class GameMain implements SceneHost, FeeCallback {
                 for( int i = 0; i < 11; i++){
                 	for( int j = 0; j < 7; j++){
                 		int size = i + j + 16 - menuTick + 3;
-                		int size2 = i + j + 16 - menuTick + 3;
-                		if ( size < 0 || size2 < 0){ continue;}
+                		if ( size < 0){ continue;}
                 		if( size > 16){ size = 16;}
-                		if( size2 > 16){ size2 = 16;}
                 		g.fillRect( (240 - image.getWidth()) / 2 + ( i << 4) + ((16 - size) >> 1),
-                						70 + ( j << 4) + ((16 - size2) >> 1),
-                						size, size2);
+                						70 + ( j << 4) + ((16 - size) >> 1),
+                						size, size);
                 	}
                 }
                 menuTick++;
@@ -1942,7 +1940,6 @@ public final class GameMain implements SceneHost, FeeCallback {
     }
 
     public static void drawShadowText(Graphics graphics, String text, int x, int y, int anchor, int upperColor, int lowerColor, int shadowColor) {
-        graphics.setFont(MainCanvas.font);
         graphics.setFont(MainCanvas.font);
         graphics.setColor(shadowColor);
         graphics.drawString(text, x + 1, y, anchor);
