@@ -42,12 +42,17 @@ public final class Sound {
         return players[id];
     }
 
+    /** Sets the player's level where it offers a VolumeControl. */
+    private static void setLevel(Player p, int volume) {
+        VolumeControl control = (VolumeControl) p.getControl("VolumeControl");
+        if (control != null) {
+            control.setLevel(volume);
+        }
+    }
+
     private static void start(Player p, int volume, int loops) {
         try {
-            VolumeControl control = (VolumeControl) p.getControl("VolumeControl");
-            if (control != null) {
-                control.setLevel(volume);
-            }
+            setLevel(p, volume);
             p.setLoopCount(loops);
             p.setMediaTime(0);
             p.start();
@@ -92,10 +97,7 @@ public final class Sound {
             if (musicLevel == 0) {
                 stopMusic();
             } else {
-                VolumeControl control = (VolumeControl) players[music].getControl("VolumeControl");
-                if (control != null) {
-                    control.setLevel(musicLevel);
-                }
+                setLevel(players[music], musicLevel);
             }
         }
     }
