@@ -41,7 +41,7 @@ public class STA extends MIDlet {
             e.printStackTrace();
         }
         if (exit) {
-            midlet.notifyDestroyed();
+            MainCanvas.exitGame();
         }
     }
 }
