@@ -18,6 +18,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     static final int NO_KEY = 268435455;
     private static final int FRAME_MILLIS = 66;
+    private static final String STORE = "fruit_v1";
 
     public static Graphics graphics;
     public static Font font;
@@ -170,7 +171,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     /** Reads every record of the store fruit_v1 over the slots laid by initRecords. */
     public static void loadRecords() {
         try {
-            RecordStore store = RecordStore.openRecordStore("fruit_v1", true);
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
             for (int r = 1; r < records.length && r < store.getNextRecordID(); r++) {
                 byte[] data = store.getRecord(r);
                 if (records[r] == null || data == null) {
@@ -203,7 +204,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 out.writeInt(records[r][i]);
             }
             byte[] data = bytes.toByteArray();
-            RecordStore store = RecordStore.openRecordStore("fruit_v1", true);
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
             while (store.getNextRecordID() <= r) {
                 store.addRecord(null, 0, 0);
             }
